@@ -32,7 +32,7 @@ public class GameServer {
                         break;
                     case "packet":
                         if (!client.receivePacket(HexFormat.of().parseHex(words[1].replace(" ", "")))) {
-                            System.out.println("unhandled packet " + words[1]);
+                            System.out.println("unhandled packet, opcode " + words[1].substring(0, 2));
                         }
                         System.out.println("HWID: " + client.getHwid());
                         break;

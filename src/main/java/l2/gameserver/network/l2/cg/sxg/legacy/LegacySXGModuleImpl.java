@@ -21,6 +21,10 @@ public class LegacySXGModuleImpl extends StrixGuardModule<LegacySXGContext, byte
     }
 
     @Override
+    public void done() {
+    }
+
+    @Override
     public boolean isActive() {
         return StrixGuard.getInstance().isProtectEnabled();
     }
