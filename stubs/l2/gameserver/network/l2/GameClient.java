@@ -77,6 +77,9 @@ public class GameClient {
     @SuppressWarnings("unchecked")
     public void disconnect() {
         _module.doneClient(_cgContext);
+        if (_activeChar != null) {
+            GameObjectsStorage.remove(_activeChar);
+        }
         closeNow(false);
     }
 
