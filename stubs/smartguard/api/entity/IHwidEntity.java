@@ -1,0 +1,8 @@
+package smartguard.api.entity;
+
+/**
+ * Stand-in for SmartGuard's HWID: its plain text.
+ */
+public interface IHwidEntity {
+    String getPlain();
+}
