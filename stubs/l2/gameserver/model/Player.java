@@ -14,7 +14,6 @@ public class Player {
     private final String _name;
     private final boolean _isGM;
     private final long _enterTime = System.currentTimeMillis();
-    private long _noChannelUntil;
 
     public Player(GameClient connection, int objectId, String name, boolean isGM) {
         _connection = connection;
@@ -54,14 +53,6 @@ public class Player {
 
     public long getOnlineTime() {
         return System.currentTimeMillis() - _enterTime;
-    }
-
-    public long getNoChannelUntil() {
-        return _noChannelUntil;
-    }
-
-    public void setNoChannelUntil(long noChannelUntil) {
-        _noChannelUntil = noChannelUntil;
     }
 
     public void kick() {

@@ -6,13 +6,12 @@ import l2.gameserver.model.Player;
 import org.slf4j.LoggerFactory;
 
 /**
- * Stand-in for the game server's punishments: a chat ban of a character in game.
+ * Stand-in for the game server's punishments: a chat ban of a character in game, logged.
  */
 public class AutoBan {
     public static boolean ChatBan(String name, int minutes, String reason, String gm) {
         for (Player player : GameObjectsStorage.getAllPlayersForIterate()) {
             if (player.getName().equalsIgnoreCase(name)) {
-                player.setNoChannelUntil(System.currentTimeMillis() + minutes * 60000L);
                 LoggerFactory.getLogger(AutoBan.class).info("Chat ban of {} for {} minutes by {}: {}", name, minutes, gm, reason);
                 return true;
             }

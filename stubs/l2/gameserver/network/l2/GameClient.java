@@ -125,10 +125,6 @@ public class GameClient {
         return _activeChar;
     }
 
-    public int getRevision() {
-        return _revision;
-    }
-
     public void setRevision(int revision) {
         _revision = revision;
     }

@@ -25,14 +25,6 @@ public abstract class L2GameClientPacket {
 
     protected abstract void runImpl() throws Exception;
 
-    protected int readC() {
-        return _buf.get() & 0xFF;
-    }
-
-    protected int readH() {
-        return _buf.getShort() & 0xFFFF;
-    }
-
     protected int readD() {
         return _buf.getInt();
     }
@@ -44,10 +36,6 @@ public abstract class L2GameClientPacket {
         byte[] chars = new byte[_buf.position() - start - 2];
         _buf.get(start, chars);
         return new String(chars, StandardCharsets.UTF_16LE);
-    }
-
-    protected void readB(byte[] dst) {
-        _buf.get(dst);
     }
 
     public ByteBuffer getByteBuffer() {
