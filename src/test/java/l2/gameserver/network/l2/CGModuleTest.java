@@ -8,8 +8,9 @@ import org.junit.jupiter.api.Test;
 
 class CGModuleTest {
     @Test
-    void configTextChoosesRegisteredModuleAndHandsItTheArgument() {
-        assertInstanceOf(LameGuardModuleImpl.class, TestHost.module("lameGUARD"));
+    void configTextChoosesRegisteredModuleAndHandsItTheArgument() throws Throwable {
+        String log = TestHost.loggedDuring(() -> assertInstanceOf(LameGuardModuleImpl.class, TestHost.module("lameGUARD:lg.ini")));
+        assertTrue(log.contains("initialised with argument lg.ini"), log);
         IllegalArgumentException badArg = assertThrows(IllegalArgumentException.class, () -> TestHost.module("advextantispam:abc"));
         assertTrue(badArg.getMessage().contains("\"abc\""));
         assertThrows(IllegalStateException.class, () -> TestHost.module("NoSuchGuard:abc"));

@@ -1,6 +1,7 @@
 package l2.gameserver.network.l2;
 
 import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -13,6 +14,8 @@ import java.util.List;
 import l2.gameserver.Config;
 import l2.gameserver.database.DatabaseFactory;
 import l2.gameserver.network.l2.s2c.L2GameServerPacket;
+
+import org.junit.jupiter.api.function.Executable;
 
 /**
  * The host's part in tests, as the start plays it: the example settings, the schema in the test
@@ -28,6 +31,19 @@ public class TestHost {
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }
+    }
+
+    /** What the server and the stand-ins log (to System.err) while the step runs. */
+    public static String loggedDuring(Executable step) throws Throwable {
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            step.execute();
+        } finally {
+            System.setErr(err);
+        }
+        return log.toString();
     }
 
     public static CGModule module(String config) {

@@ -17,6 +17,7 @@ public class LameGuardModuleImpl extends CGModule<CGModule.CGContext, byte[]> {
 
     @Override
     public CGModule init(String arg) {
+        info("LameGuard stand-in initialised with argument " + arg);
         return this;
     }
 

@@ -2,8 +2,6 @@ package l2.gameserver.network.l2.cg.aeas;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 
 import l2.gameserver.network.l2.CGModule;
@@ -13,23 +11,9 @@ import l2.gameserver.network.l2.cg.ActiveAntiCheatGuardModule;
 import l2.gameserver.network.l2.s2c.LoginFail;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.function.Executable;
 
 class AdvExtAntispamTest {
     private static final String CONFIG = "AdvExtAntispam:746,ActiveAntiCheat:CPU;MAC";
-
-    /** What the antispam client stand-in logs (to System.err) while the step runs. */
-    private static String antispamLog(Executable step) throws Throwable {
-        PrintStream err = System.err;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(log, true));
-        try {
-            step.execute();
-        } finally {
-            System.setErr(err);
-        }
-        return log.toString();
-    }
 
     private static String session(TestHost.Client client) {
         return "[session " + ((AEASContext) client.getCGContext()).getAntispamSession() + "] ";
@@ -59,13 +43,13 @@ class AdvExtAntispamTest {
     @Test
     void cryptMirrorsBothWaysAfterFirstServerPacket() throws Throwable {
         TestHost.Client client = new TestHost.Client(TestHost.module(CONFIG));
-        String before = antispamLog(() -> {
+        String before = TestHost.loggedDuring(() -> {
             client.receivePacket(TestHost.login("aeas_crypt", 7L, 0L, 0L, 0L));
             client.sendPacket(new LoginFail(LoginFail.SYSTEM_ERROR_LOGIN_LATER));
         });
         assertFalse(before.contains(session(client)));
 
-        String after = antispamLog(() -> {
+        String after = TestHost.loggedDuring(() -> {
             client.receivePacket(TestHost.packet(0x03));
             client.sendPacket(new LoginFail(LoginFail.SYSTEM_ERROR_LOGIN_LATER));
         });
@@ -87,7 +71,7 @@ class AdvExtAntispamTest {
         TestHost.Client client = new TestHost.Client(module);
         client.enterWorld("AeasReported", 946_001, false);
 
-        String log = antispamLog(() -> assertThrows(IllegalStateException.class, () -> client.receivePacket(TestHost.packet(0x03))));
+        String log = TestHost.loggedDuring(() -> assertThrows(IllegalStateException.class, () -> client.receivePacket(TestHost.packet(0x03))));
         assertTrue(log.contains(session(client) + "game session: account null, character AeasReported"), log);
     }
 }
