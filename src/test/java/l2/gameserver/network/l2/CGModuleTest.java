@@ -11,8 +11,6 @@ class CGModuleTest {
     void configTextChoosesRegisteredModuleAndHandsItTheArgument() throws Throwable {
         String log = TestHost.loggedDuring(() -> assertInstanceOf(LameGuardModuleImpl.class, TestHost.module("lameGUARD:lg.ini")));
         assertTrue(log.contains("initialised with argument lg.ini"), log);
-        IllegalArgumentException badArg = assertThrows(IllegalArgumentException.class, () -> TestHost.module("advextantispam:abc"));
-        assertTrue(badArg.getMessage().contains("\"abc\""));
         assertThrows(IllegalStateException.class, () -> TestHost.module("NoSuchGuard:abc"));
     }
 }

@@ -21,7 +21,8 @@ class AdvExtAntispamTest {
 
     @Test
     void argumentNeedsProtocolVersionAndComma() {
-        assertThrows(IllegalArgumentException.class, () -> TestHost.module("AdvExtAntispam:746"));
+        IllegalArgumentException noComma = assertThrows(IllegalArgumentException.class, () -> TestHost.module("AdvExtAntispam:746"));
+        assertTrue(noComma.getMessage().contains("\"746\""));
         assertThrows(IllegalArgumentException.class, () -> TestHost.module("AdvExtAntispam:v746,ActiveAntiCheat"));
     }
 
