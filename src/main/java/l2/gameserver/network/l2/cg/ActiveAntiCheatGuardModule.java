@@ -223,8 +223,8 @@ public class ActiveAntiCheatGuardModule extends CGModule<ActiveAntiCheatGuardMod
                         return String.format("%08x%08x", (int)((component >> 32) & 0xFFFFFFFFL), (int)(component & 0xFFFFFFFFL) );
                     }
 
-                    // Only the first enabled part, checked in the order CPU, BIOS, HDD, MAC, makes
-                    // up the text. With a mask of BIOS|MAC, the text is the BIOS part alone. If
+                    // Every enabled part, in the order CPU, BIOS, HDD, MAC, is joined into the
+                    // text. With a mask of BIOS|MAC, the text is the BIOS part then the MAC part. If
                     // the mask has no bits set, the result is an empty string, not null.
                     private String getHwid() {
                         if (hwid == null) {
@@ -235,11 +235,14 @@ public class ActiveAntiCheatGuardModule extends CGModule<ActiveAntiCheatGuardMod
 
                         if ((ActiveAntiCheatGuardModule.this.hwidMask & MASK_CPU) != 0) {
                             hwidText.append(getHwidComponent(0));
-                        } else if ((ActiveAntiCheatGuardModule.this.hwidMask & MASK_BIOS) != 0) {
+                        }
+                        if ((ActiveAntiCheatGuardModule.this.hwidMask & MASK_BIOS) != 0) {
                             hwidText.append(getHwidComponent(1));
-                        } else if ((ActiveAntiCheatGuardModule.this.hwidMask & MASK_HDD) != 0) {
+                        }
+                        if ((ActiveAntiCheatGuardModule.this.hwidMask & MASK_HDD) != 0) {
                             hwidText.append(getHwidComponent(2));
-                        } else if ((ActiveAntiCheatGuardModule.this.hwidMask & MASK_MAC) != 0) {
+                        }
+                        if ((ActiveAntiCheatGuardModule.this.hwidMask & MASK_MAC) != 0) {
                             hwidText.append(getHwidComponent(3));
                         }
 

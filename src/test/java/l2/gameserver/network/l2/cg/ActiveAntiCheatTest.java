@@ -31,7 +31,7 @@ class ActiveAntiCheatTest {
         CGModule module = TestHost.module("ActiveAntiCheat:CPU;MAC");
         long cpu = System.nanoTime();
         TestHost.Client client = login(module, cpu, 2L, 3L, 4L);
-        assertEquals(String.format("%016x", cpu), client.getHwid());
+        assertEquals(String.format("%016x%016x", cpu, 4L), client.getHwid());
         assertEquals(GameClient.GameClientState.AUTHED, client.getState());
 
         client.enterWorld("aacg" + cpu, (int) cpu, false);
@@ -41,10 +41,10 @@ class ActiveAntiCheatTest {
     }
 
     @Test
-    void maskPicksTheFirstEnabledPart() throws Exception {
+    void maskJoinsTheEnabledParts() throws Exception {
         long cpu = System.nanoTime();
-        assertEquals(String.format("%016x", cpu + 1), login(TestHost.module("ActiveAntiCheat:BIOS;MAC"), cpu, cpu + 1, 3L, 4L).getHwid());
-        assertEquals(String.format("%016x", cpu), login(TestHost.module("ActiveAntiCheat:GPU"), cpu, cpu + 1, 3L, 4L).getHwid());
+        assertEquals(String.format("%016x%016x", cpu + 1, 4L), login(TestHost.module("ActiveAntiCheat:BIOS;MAC"), cpu, cpu + 1, 3L, 4L).getHwid());
+        assertEquals(String.format("%016x%016x%016x%016x", cpu, cpu + 1, 3L, 4L), login(TestHost.module("ActiveAntiCheat:GPU"), cpu, cpu + 1, 3L, 4L).getHwid());
     }
 
     @Test
@@ -52,7 +52,7 @@ class ActiveAntiCheatTest {
         long cpu = System.nanoTime();
         try (Connection con = DatabaseFactory.getInstance().getConnection();
              PreparedStatement pstmt = con.prepareStatement("REPLACE INTO `aacg_hwid_bans` (`hwid`, `until`, `comment`) VALUES (?, ?, 'expired')")) {
-            pstmt.setString(1, String.format("%016x", cpu));
+            pstmt.setString(1, String.format("%016x%016x%016x%016x", cpu, 2L, 3L, 4L));
             pstmt.setLong(2, System.currentTimeMillis() - 60000);
             pstmt.executeUpdate();
         }

@@ -32,11 +32,11 @@ class AdvExtAntispamTest {
         long cpu = System.nanoTime();
         TestHost.Client client = new TestHost.Client(module);
         client.receivePacket(TestHost.login("aeas_hwid", cpu, 1L, 2L, 3L));
-        assertEquals(String.format("%016x", cpu), client.getHwid());
+        assertEquals(String.format("%016x%016x", cpu, 3L), client.getHwid());
 
         module.addHWIDBan(client.getCGContext(), null, client.getIpAddr(), client.getLogin(), "aeas test");
         TestHost.Client banned = new TestHost.Client(module);
-        banned.receivePacket(TestHost.login("aeas_hwid", cpu, 4L, 5L, 6L));
+        banned.receivePacket(TestHost.login("aeas_hwid", cpu, 4L, 5L, 3L));
         assertInstanceOf(LoginFail.class, banned.last());
         assertFalse(banned.isConnected());
     }
