@@ -75,12 +75,12 @@ public class AdvExtAntispamModule<CGCtx extends CGModule.CGContext, CGKey> exten
     }
 
     @Override
-    public void doneClient(CGCtx lgContext) {
+    public void doneClient(CGCtx cgCtx) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public GameCrypt<CGCtx, CGKey> initCrypt(CGCtx lgContext) {
+    public GameCrypt<CGCtx, CGKey> initCrypt(CGCtx cgCtx) {
         throw new UnsupportedOperationException();
     }
 

@@ -59,12 +59,12 @@ public class StrixGuardModule<CGCtx extends CGModule.CGContext, CGKey> extends C
     }
 
     @Override
-    public void doneClient(CGCtx lgContext) {
+    public void doneClient(CGCtx cgCtx) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public GameCrypt<CGCtx, CGKey> initCrypt(CGCtx lgContext) {
+    public GameCrypt<CGCtx, CGKey> initCrypt(CGCtx cgCtx) {
         throw new UnsupportedOperationException();
     }
 
