@@ -91,9 +91,7 @@ public class AdvExtAntispamModuleImpl extends AdvExtAntispamModule<AEASContext, 
         long antispamSession = AntispamAPI.openGameSession(networkSessionInfo);
 
         CGModule.CGContext wrapCtx = wrapModule.initClient(client);
-        AEASContext aeasContext = new AEASContext(client, antispamSession, wrapCtx);
-
-        return aeasContext;
+        return new AEASContext(client, antispamSession, wrapCtx);
     }
 
     @Override

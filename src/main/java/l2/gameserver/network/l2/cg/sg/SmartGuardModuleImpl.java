@@ -64,8 +64,7 @@ public class SmartGuardModuleImpl extends SmartGuardModule<SGContext, byte[]> {
 
     @Override
     public GameCrypt<SGContext, byte[]> initCrypt(SGContext sgContext) {
-        SGGameCryptRC4 sgGameCryptRC4 = new SGGameCryptRC4();
-        return sgGameCryptRC4;
+        return new SGGameCryptRC4();
     }
 
     @Override

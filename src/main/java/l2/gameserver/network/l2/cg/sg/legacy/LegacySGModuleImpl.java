@@ -198,8 +198,7 @@ public class LegacySGModuleImpl extends SmartGuardModule<LegacySGContext, byte[]
 
     @Override
     public GameCrypt<LegacySGContext, byte[]> initCrypt(LegacySGContext sgContext) {
-        LegacySGGameCryptRC4 sgGameCryptRC4 = new LegacySGGameCryptRC4();
-        return sgGameCryptRC4;
+        return new LegacySGGameCryptRC4();
     }
 
     @Override

@@ -31,8 +31,7 @@ public class LegacySXGModuleImpl extends StrixGuardModule<LegacySXGContext, byte
 
     @Override
     public LegacySXGContext initClient(GameClient gameClient) {
-        LegacySXGContext sxgContext = new LegacySXGContext(gameClient);
-        return sxgContext;
+        return new LegacySXGContext(gameClient);
     }
 
     @Override
@@ -42,8 +41,7 @@ public class LegacySXGModuleImpl extends StrixGuardModule<LegacySXGContext, byte
 
     @Override
     public LegacySXGGameCryptWrapper initCrypt(LegacySXGContext sxgContext) {
-        LegacySXGGameCryptWrapper gameCryptRC4 = new LegacySXGGameCryptWrapper();
-        return gameCryptRC4;
+        return new LegacySXGGameCryptWrapper();
     }
 
     @Override
