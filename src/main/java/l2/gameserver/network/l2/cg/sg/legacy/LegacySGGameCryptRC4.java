@@ -63,15 +63,15 @@ public final class LegacySGGameCryptRC4 extends GameCrypt<LegacySGContext, byte[
             // from the same session key.
             final byte[] inKey = makeRC4NetworkKey(LicenseManager.KeyType.IN,
                     Arrays.copyOf(key, key.length));
-            final byte[] outKo = makeRC4NetworkKey(LicenseManager.KeyType.OUT,
+            final byte[] outKey = makeRC4NetworkKey(LicenseManager.KeyType.OUT,
                     Arrays.copyOf(key, key.length));
 
             _decrypt = new RC4Decrypt(inKey);
-            _encrypt = new RC4Encrypt(outKo);
+            _encrypt = new RC4Encrypt(outKey);
 
             // The derived keys must be at least 16 bytes long, or the copy throws.
             System.arraycopy(inKey, 0, _inKey, 0, 16);
-            System.arraycopy(outKo, 0, _outKey, 0, 16);
+            System.arraycopy(outKey, 0, _outKey, 0, 16);
 
             _isProtected = true;
 
